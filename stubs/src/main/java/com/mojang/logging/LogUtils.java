@@ -1,0 +1,13 @@
+// Stand-in for the game's LogUtils (not available here): an SLF4J logger named after the caller.
+package com.mojang.logging;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public final class LogUtils {
+    public static Logger getLogger() {
+        return LoggerFactory.getLogger(StackWalker.getInstance(StackWalker.Option.RETAIN_CLASS_REFERENCE).getCallerClass());
+    }
+
+    private LogUtils() {}
+}

@@ -1,0 +1,34 @@
+// Stand-in for Minecraft's ContainerHelper (the game is not available here): slot lists to tags and back.
+package net.minecraft.world;
+
+import net.minecraft.core.HolderLookup;
+import net.minecraft.core.NonNullList;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
+import net.minecraft.world.item.ItemStack;
+
+public final class ContainerHelper {
+    public static CompoundTag saveAllItems(CompoundTag tag, NonNullList<ItemStack> items, HolderLookup.Provider registries) {
+        ListTag list = new ListTag();
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).isEmpty()) continue;
+            CompoundTag t = (CompoundTag) items.get(i).save(registries);
+            t.putInt("Slot", i);
+            list.add(t);
+        }
+        tag.put("Items", list);
+        return tag;
+    }
+
+    public static void loadAllItems(CompoundTag tag, NonNullList<ItemStack> items, HolderLookup.Provider registries) {
+        ListTag list = tag.getList("Items", Tag.TAG_COMPOUND);
+        for (int i = 0; i < list.size(); i++) {
+            CompoundTag t = list.getCompound(i);
+            int slot = t.getInt("Slot");
+            if (slot >= 0 && slot < items.size()) items.set(slot, ItemStack.parse(registries, t).orElse(ItemStack.EMPTY));
+        }
+    }
+
+    private ContainerHelper() {}
+}

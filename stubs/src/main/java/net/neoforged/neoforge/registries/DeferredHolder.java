@@ -1,0 +1,27 @@
+// Stand-in for NeoForge's DeferredHolder (NeoForge is not available here): a registered value, there
+// only once its register has run.
+package net.neoforged.neoforge.registries;
+
+import java.util.function.Supplier;
+
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+
+public class DeferredHolder<R, T extends R> implements Supplier<T> {
+    private final ResourceKey<R> key;
+    T value;
+
+    protected DeferredHolder(ResourceKey<R> key) {
+        this.key = key;
+    }
+
+    @Override
+    public T get() {
+        if (value == null) throw new NullPointerException("Trying to access unbound value: " + key);
+        return value;
+    }
+
+    public ResourceLocation getId() { return key.location(); }
+    public ResourceKey<R> getKey() { return key; }
+    public boolean isBound() { return value != null; }
+}

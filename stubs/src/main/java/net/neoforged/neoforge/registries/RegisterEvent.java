@@ -1,0 +1,23 @@
+// Stand-in for NeoForge's RegisterEvent (NeoForge is not available here): posted once per registry, in
+// the game's order, for the deferred registers to fill it.
+package net.neoforged.neoforge.registries;
+
+import net.minecraft.core.Registry;
+import net.minecraft.resources.ResourceKey;
+import net.neoforged.bus.api.Event;
+
+public class RegisterEvent extends Event {
+    private final Registry<?> registry;
+
+    public RegisterEvent(Registry<?> registry) {
+        this.registry = registry;
+    }
+
+    public ResourceKey<? extends Registry<?>> getRegistryKey() {
+        return registry.key();
+    }
+
+    public Registry<?> getRegistry() {
+        return registry;
+    }
+}
