@@ -2,6 +2,8 @@
 // and the game's stack-moving rule for shift-clicks.
 package net.minecraft.world.inventory;
 
+import dev.ryanhcode.sable.companion.SableCompanion;
+
 import net.minecraft.core.NonNullList;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -44,9 +46,10 @@ public abstract class AbstractContainerMenu {
     public void removed(Player player) {
     }
 
+    /** Reach is measured to where the block stands: with Sable, a block on a structure stands at its pose. */
     protected static boolean stillValid(ContainerLevelAccess access, Player player, Block block) {
         return access.evaluate((level, pos) -> level.getBlockState(pos).is(block)
-                && player.distanceToSqr(Vec3.atCenterOf(pos)) <= 64.0, true);
+                && player.distanceToSqr(SableCompanion.INSTANCE.projectOutOfSubLevel(level, Vec3.atCenterOf(pos))) <= 64.0, true);
     }
 
     /** Fills matching stacks in [start, end), then the first empty slot that accepts the stack; true if any moved. */
