@@ -50,7 +50,7 @@ public final class GameHost {
         player.setPos(0.5, 64, 0.5);
         level.addFreshEntity(player);
         server.getPlayerList().getPlayers().add(player);
-        client = new Minecraft(server, player);
+        client = new Minecraft(player);
     }
 
     /** Loads the mod, once per JVM, as the loader does: construct it, then post the registration events. */

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's client (the game is not available here): the local player and its game
-// mode, the open screen, the crosshair target, the item renderer and the sounds played. In
+// mode, the open screen, the crosshair target and the item renderer. In
 // single-player it stands beside the server player it acts for.
 package net.minecraft.client;
 
@@ -13,7 +13,6 @@ import net.minecraft.client.renderer.entity.ItemRenderer;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.phys.HitResult;
@@ -28,13 +27,11 @@ public class Minecraft {
     public final Font font = new Font();
     public Screen screen;
     public HitResult hitResult;
-    private final MinecraftServer server;
     private final ServerPlayer serverPlayer;
     private final ItemRenderer itemRenderer = new ItemRenderer();
     private final SoundManager soundManager = new SoundManager();
 
-    public Minecraft(MinecraftServer server, ServerPlayer serverPlayer) {
-        this.server = server;
+    public Minecraft(ServerPlayer serverPlayer) {
         this.serverPlayer = serverPlayer;
         this.player = new LocalPlayer(serverPlayer.level(), serverPlayer.getUUID());
         this.gameMode = new MultiPlayerGameMode(this);
@@ -42,7 +39,6 @@ public class Minecraft {
     }
 
     public static Minecraft getInstance() { return instance; }
-    public MinecraftServer getSingleplayerServer() { return server; }
     /** The server's player this client acts for. */
     public ServerPlayer serverPlayer() { return serverPlayer; }
     public ItemRenderer getItemRenderer() { return itemRenderer; }

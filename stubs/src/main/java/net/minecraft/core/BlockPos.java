@@ -31,7 +31,6 @@ public class BlockPos {
     }
 
     public BlockPos above() { return offset(0, 1, 0); }
-    public BlockPos below() { return offset(0, -1, 0); }
 
     public BlockPos immutable() { return this; }
 

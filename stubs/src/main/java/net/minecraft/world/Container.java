@@ -38,10 +38,4 @@ public interface Container {
         setChanged();
         return taken;
     }
-
-    default ItemStack removeItemNoUpdate(int slot) {
-        ItemStack s = getItem(slot);
-        setItem(slot, ItemStack.EMPTY);
-        return s;
-    }
 }

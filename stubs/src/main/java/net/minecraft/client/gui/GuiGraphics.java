@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's GuiGraphics (the game is not available here): nothing is drawn; the strings,
-// tooltips and items a screen asks for are recorded so a run can read what it shows.
+// Stand-in for Minecraft's GuiGraphics (the game is not available here): nothing is drawn; the strings
+// and tooltips a screen asks for are recorded so a run can read what it shows.
 package net.minecraft.client.gui;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -16,7 +16,6 @@ public class GuiGraphics {
     private final PoseStack pose = new PoseStack();
     private final List<String> strings = new ArrayList<>();
     private final List<String> tooltips = new ArrayList<>();
-    private final List<ItemStack> items = new ArrayList<>();
 
     public PoseStack pose() { return pose; }
 
@@ -52,7 +51,6 @@ public class GuiGraphics {
     }
 
     public void renderItem(ItemStack stack, int x, int y) {
-        items.add(stack);
     }
 
     public void renderTooltip(Font font, Component text, int mouseX, int mouseY) {
@@ -63,6 +61,4 @@ public class GuiGraphics {
     public List<String> strings() { return strings; }
     /** Host view: the tooltips drawn. */
     public List<String> tooltips() { return tooltips; }
-    /** Host view: the items drawn. */
-    public List<ItemStack> items() { return items; }
 }

@@ -1,20 +1,9 @@
-// Stand-in for Minecraft's SoundManager (the game is not available here): records what was played.
+// Stand-in for Minecraft's SoundManager (the game is not available here): nothing is played.
 package net.minecraft.client.sounds;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 
 public class SoundManager {
-    private final List<SimpleSoundInstance> played = new ArrayList<>();
-
     public void play(SimpleSoundInstance sound) {
-        played.add(sound);
-    }
-
-    /** Host view: the sounds played, oldest first. */
-    public List<SimpleSoundInstance> played() {
-        return played;
     }
 }

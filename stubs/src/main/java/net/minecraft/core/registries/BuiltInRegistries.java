@@ -4,7 +4,6 @@ package net.minecraft.core.registries;
 import java.util.List;
 
 import net.minecraft.core.Registry;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
@@ -20,11 +19,6 @@ public final class BuiltInRegistries {
 
     /** The registries in the order the loader fills them. */
     public static final List<Registry<?>> ALL = List.of(BLOCK, ITEM, BLOCK_ENTITY_TYPE, MENU, CREATIVE_MODE_TAB);
-
-    public static Registry<?> byKey(ResourceKey<?> key) {
-        for (Registry<?> r : ALL) if (r.key().equals(key)) return r;
-        throw new IllegalArgumentException("No registry " + key);
-    }
 
     private BuiltInRegistries() {}
 }

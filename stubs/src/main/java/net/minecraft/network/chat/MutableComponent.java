@@ -1,11 +1,9 @@
-// Stand-in for Minecraft's MutableComponent (the game is not available here): text with a style and
-// appended siblings; a translatable key resolves through the language files, %s taking the arguments.
+// Stand-in for Minecraft's MutableComponent (the game is not available here): text with appended
+// siblings; a translatable key resolves through the language files, %s taking the arguments.
 package net.minecraft.network.chat;
 
 import java.util.ArrayList;
-import java.util.EnumSet;
 import java.util.List;
-import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -19,7 +17,6 @@ public final class MutableComponent implements Component {
     private final String key;
     private final Object[] args;
     private final List<Component> siblings = new ArrayList<>();
-    private final Set<ChatFormatting> style = EnumSet.noneOf(ChatFormatting.class);
 
     MutableComponent(String literal, String key, Object[] args) {
         this.literal = literal;
@@ -27,8 +24,8 @@ public final class MutableComponent implements Component {
         this.args = args;
     }
 
+    /** Text only: the stand-in draws no colours. */
     public MutableComponent withStyle(ChatFormatting... formats) {
-        style.addAll(List.of(formats));
         return this;
     }
 
@@ -36,10 +33,6 @@ public final class MutableComponent implements Component {
         siblings.add(sibling);
         return this;
     }
-
-    public Set<ChatFormatting> getStyle() { return style; }
-    public String getKey() { return key; }
-    public Object[] getArgs() { return args; }
 
     @Override
     public String getString() {

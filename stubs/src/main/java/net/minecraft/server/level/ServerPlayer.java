@@ -23,10 +23,6 @@ public class ServerPlayer extends Player {
         this.server = server;
     }
 
-    public ServerLevel serverLevel() {
-        return (ServerLevel) level();
-    }
-
     public void teleportTo(ServerLevel level, double x, double y, double z, float yaw, float pitch) {
         setLevel(level);
         setPos(x, y, z);

@@ -12,7 +12,6 @@ public abstract class Entity {
     private Level level;
     private double x, y, z;
     private float yRot, xRot;
-    private Vec3 deltaMovement = Vec3.ZERO;
     private boolean shiftKeyDown;
     public float fallDistance;
 
@@ -33,8 +32,8 @@ public abstract class Entity {
     public float getXRot() { return xRot; }
     public void setYRot(float yRot) { this.yRot = yRot; }
     public void setXRot(float xRot) { this.xRot = xRot; }
-    public Vec3 getDeltaMovement() { return deltaMovement; }
-    public void setDeltaMovement(Vec3 motion) { deltaMovement = motion; }
+    /** No physics here: motion is not simulated. */
+    public void setDeltaMovement(Vec3 motion) {}
     public boolean isShiftKeyDown() { return shiftKeyDown; }
     public void setShiftKeyDown(boolean down) { shiftKeyDown = down; }
     public boolean isSpectator() { return false; }

@@ -20,7 +20,6 @@ public class Slot {
 
     public ItemStack getItem() { return container.getItem(slot); }
     public boolean hasItem() { return !getItem().isEmpty(); }
-    public int getContainerSlot() { return slot; }
     public boolean mayPlace(ItemStack stack) { return true; }
     public int getMaxStackSize() { return container.getMaxStackSize(); }
     public int getMaxStackSize(ItemStack stack) { return Math.min(getMaxStackSize(), stack.getMaxStackSize()); }

@@ -113,10 +113,6 @@ public abstract class Level implements BlockGetter {
         return true;
     }
 
-    public boolean setBlockAndUpdate(BlockPos pos, BlockState state) {
-        return setBlock(pos, state, Block.UPDATE_ALL);
-    }
-
     public boolean removeBlock(BlockPos pos, boolean moving) {
         return setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
     }

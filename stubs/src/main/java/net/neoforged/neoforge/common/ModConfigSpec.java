@@ -2,22 +2,9 @@
 // until set is called; no file is read.
 package net.neoforged.neoforge.common;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import net.neoforged.fml.config.IConfigSpec;
 
 public class ModConfigSpec implements IConfigSpec {
-    private final List<ConfigValue<?>> values;
-
-    private ModConfigSpec(List<ConfigValue<?>> values) {
-        this.values = List.copyOf(values);
-    }
-
-    public List<ConfigValue<?>> getValues() {
-        return values;
-    }
-
     public static class ConfigValue<T> {
         private final String path;
         private final T defaultValue;
@@ -48,31 +35,24 @@ public class ModConfigSpec implements IConfigSpec {
     }
 
     public static class Builder {
-        private final List<ConfigValue<?>> values = new ArrayList<>();
-
         public Builder comment(String comment) {
             return this;
         }
 
-        private <V extends ConfigValue<?>> V add(V value) {
-            values.add(value);
-            return value;
-        }
-
         public IntValue defineInRange(String path, int defaultValue, int min, int max) {
-            return add(new IntValue(path, defaultValue));
+            return new IntValue(path, defaultValue);
         }
 
         public BooleanValue define(String path, boolean defaultValue) {
-            return add(new BooleanValue(path, defaultValue));
+            return new BooleanValue(path, defaultValue);
         }
 
         public <T extends Enum<T>> EnumValue<T> defineEnum(String path, T defaultValue) {
-            return add(new EnumValue<>(path, defaultValue));
+            return new EnumValue<>(path, defaultValue);
         }
 
         public ModConfigSpec build() {
-            return new ModConfigSpec(values);
+            return new ModConfigSpec();
         }
     }
 }

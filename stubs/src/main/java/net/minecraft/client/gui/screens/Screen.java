@@ -31,7 +31,6 @@ public abstract class Screen implements Renderable {
     /** Host call: whether Shift is held. */
     public static void setShiftDown(boolean down) { shiftDown = down; }
 
-    public Component getTitle() { return title; }
     public List<GuiEventListener> children() { return children; }
 
     public final void init(Minecraft minecraft, int width, int height) {

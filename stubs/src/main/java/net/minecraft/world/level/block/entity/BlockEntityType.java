@@ -1,7 +1,5 @@
-// Stand-in for Minecraft's BlockEntityType (the game is not available here): a factory and its valid blocks.
+// Stand-in for Minecraft's BlockEntityType (the game is not available here): a block entity factory.
 package net.minecraft.world.level.block.entity;
-
-import java.util.Set;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Registry;
@@ -15,19 +13,13 @@ public final class BlockEntityType<T extends BlockEntity> {
             "sign", Builder.of(SignBlockEntity::new, Blocks.OAK_SIGN).build(null));
 
     private final BlockEntitySupplier<? extends T> factory;
-    private final Set<Block> validBlocks;
 
-    private BlockEntityType(BlockEntitySupplier<? extends T> factory, Set<Block> validBlocks) {
+    private BlockEntityType(BlockEntitySupplier<? extends T> factory) {
         this.factory = factory;
-        this.validBlocks = validBlocks;
     }
 
     public T create(BlockPos pos, BlockState state) {
         return factory.create(pos, state);
-    }
-
-    public boolean isValid(BlockState state) {
-        return validBlocks.contains(state.getBlock());
     }
 
     @FunctionalInterface
@@ -37,20 +29,19 @@ public final class BlockEntityType<T extends BlockEntity> {
 
     public static final class Builder<T extends BlockEntity> {
         private final BlockEntitySupplier<? extends T> factory;
-        private final Set<Block> validBlocks;
 
-        private Builder(BlockEntitySupplier<? extends T> factory, Set<Block> validBlocks) {
+        private Builder(BlockEntitySupplier<? extends T> factory) {
             this.factory = factory;
-            this.validBlocks = validBlocks;
         }
 
+        /** The blocks that may host the type; the stand-in does not check them. */
         public static <T extends BlockEntity> Builder<T> of(BlockEntitySupplier<? extends T> factory, Block... blocks) {
-            return new Builder<>(factory, Set.of(blocks));
+            return new Builder<>(factory);
         }
 
         /** The argument is the game's data-fixer type; none is used here. */
         public BlockEntityType<T> build(Object dataType) {
-            return new BlockEntityType<>(factory, validBlocks);
+            return new BlockEntityType<>(factory);
         }
     }
 }

@@ -36,7 +36,6 @@ public final class BlockState {
     public boolean isAir() { return block.properties.air; }
     public boolean canBeReplaced() { return block.properties.replaceable; }
     public boolean hasBlockEntity() { return block instanceof EntityBlock; }
-    public boolean hasProperty(Property<?> p) { return values.containsKey(p); }
     public int getLightEmission() { return block.properties.lightEmission.applyAsInt(this); }
 
     public <T extends Comparable<T>> T getValue(Property<T> p) {

@@ -7,7 +7,6 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.BlockHitResult;
 import net.neoforged.bus.api.Event;
 import net.neoforged.bus.api.ICancellableEvent;
 
@@ -23,22 +22,18 @@ public abstract class PlayerInteractEvent extends Event {
     }
 
     public Player getEntity() { return player; }
-    public InteractionHand getHand() { return hand; }
     public BlockPos getPos() { return pos; }
     public Level getLevel() { return player.level(); }
     public ItemStack getItemStack() { return player.getItemInHand(hand); }
 
     /** A right click on a block; cancelling it skips the block's handlers and returns the set result. */
     public static class RightClickBlock extends PlayerInteractEvent implements ICancellableEvent {
-        private final BlockHitResult hitVec;
         private InteractionResult cancellationResult = InteractionResult.PASS;
 
-        public RightClickBlock(Player player, InteractionHand hand, BlockPos pos, BlockHitResult hitVec) {
+        public RightClickBlock(Player player, InteractionHand hand, BlockPos pos) {
             super(player, hand, pos);
-            this.hitVec = hitVec;
         }
 
-        public BlockHitResult getHitVec() { return hitVec; }
         public InteractionResult getCancellationResult() { return cancellationResult; }
         public void setCancellationResult(InteractionResult result) { cancellationResult = result; }
     }
