@@ -51,7 +51,7 @@ public abstract class FilterHostBlock extends BaseEntityBlock {
         // cells, and that falls through.
         int cell = hit.getDirection() == Direction.UP ? FilterUtil.slotAt(pos, hit.getLocation()) : -1;
         // An empty hand or a sign is not taken as a filter. An empty hand passes on to
-        // useWithoutItem, which clears the cell.
+        // useWithoutItem, which clears the cell; a sign skips it, so the cell is kept.
         if (cell >= 0 && !stack.isEmpty() && !stack.is(ItemTags.SIGNS)) {
             // The filter changes only on the server. The client just returns success so the click
             // is consumed and the menu does not open.
@@ -61,6 +61,8 @@ public abstract class FilterHostBlock extends BaseEntityBlock {
             }
             return ItemInteractionResult.sidedSuccess(level.isClientSide);
         }
+        if (cell >= 0 && stack.is(ItemTags.SIGNS))
+            return ItemInteractionResult.SKIP_DEFAULT_BLOCK_INTERACTION;
         return ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;
     }
 

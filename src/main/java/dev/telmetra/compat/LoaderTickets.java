@@ -28,11 +28,18 @@ import net.neoforged.neoforge.common.world.chunk.TicketController;
 public final class LoaderTickets {
 
     /**
-     * The validation callback does nothing, so tickets restored when the world loads are kept as
-     * they are.
+     * Grace holds live only in memory, so nothing would release their tickets after a restart: a
+     * ticket restored when the world loads is kept only if its owner's saved chunk set holds it.
      */
     public static final TicketController CONTROLLER =
             new TicketController(TelmeTra.id("loader"), (level, helper) -> {
+                LoaderChunkData data = LoaderChunkData.get(level);
+                helper.getBlockTickets().forEach((owner, tickets) -> {
+                    LongSet keep = data.chunks(owner);
+                    for (long c : tickets.ticking().toLongArray()) {
+                        if (!keep.contains(c)) helper.removeTicket(owner, c, true);
+                    }
+                });
             });
 
     /** Apply {@code desired} for the loader at {@code owner}, forcing only the diff. */
@@ -45,7 +52,7 @@ public final class LoaderTickets {
             return;
         }
         // Only chunks in exactly one of the two sets are forced or unforced; chunks in both are
-        // left alone.
+        // left alone, and so are chunks a grace hold of the same owner still keeps.
         LongIterator added = desired.iterator();
         while (added.hasNext()) {
             long c = added.nextLong();
@@ -56,7 +63,7 @@ public final class LoaderTickets {
         LongIterator removed = old.iterator();
         while (removed.hasNext()) {
             long c = removed.nextLong();
-            if (!desired.contains(c)) {
+            if (!desired.contains(c) && !held(level, owner, c)) {
                 force(level, owner, c, false);
             }
         }
@@ -64,7 +71,7 @@ public final class LoaderTickets {
         data.set(owner, new LongOpenHashSet(desired));
     }
 
-    /** Unforce and forget every chunk owned by a loader position. */
+    /** Unforce and forget every chunk owned by a loader position, but those a grace hold keeps. */
     public static void release(ServerLevel level, BlockPos owner) {
         LoaderChunkData data = LoaderChunkData.get(level);
         LongSet old = data.chunks(owner);
@@ -73,7 +80,10 @@ public final class LoaderTickets {
         }
         LongIterator chunks = old.iterator();
         while (chunks.hasNext()) {
-            force(level, owner, chunks.nextLong(), false);
+            long c = chunks.nextLong();
+            if (!held(level, owner, c)) {
+                force(level, owner, c, false);
+            }
         }
         data.remove(owner);
     }
@@ -100,7 +110,15 @@ public final class LoaderTickets {
         }
     }
 
-    /** Drop a grace hold on a chunk, unforcing only once the last hold lets go. */
+    /** Whether a grace hold of the owner keeps the chunk; holds and the loader's set share a ticket. */
+    private static boolean held(ServerLevel level, BlockPos owner, long chunk) {
+        return HOLDS.containsKey(new HoldKey(level.dimension(), owner.immutable(), chunk));
+    }
+
+    /**
+     * Drop a grace hold on a chunk, unforcing only once the last hold lets go and the owner's loader
+     * set does not keep it.
+     */
     public static void releaseHold(ServerLevel level, BlockPos owner, long chunk) {
         HoldKey k = new HoldKey(level.dimension(), owner.immutable(), chunk);
         Integer n = HOLDS.get(k);
@@ -110,7 +128,9 @@ public final class LoaderTickets {
         }
         if (n <= 1) {
             HOLDS.remove(k);
-            force(level, owner, chunk, false);
+            if (!LoaderChunkData.get(level).chunks(owner).contains(chunk)) {
+                force(level, owner, chunk, false);
+            }
         } else {
             HOLDS.put(k, n - 1);
         }

@@ -191,10 +191,13 @@ final class SableApi {
         }
       }
       // No working boolean setter on this target: fall back to freeze()/unfreeze()
-      Object r = tryCall(t, frozen ? "freeze" : "unfreeze");
-      // A void freeze()/unfreeze() also yields null from tryCall, so the mere presence of the
-      // no-arg method is taken as success.
-      if (r != null || hasNoArg(t, frozen ? "freeze" : "unfreeze")) return true; // void ok
+      String name = frozen ? "freeze" : "unfreeze";
+      // Only a call that returns, void or not, is taken as success; one that throws moves on.
+      try {
+        if (hasNoArg(t, name)) { call(t, name); return true; } // void ok
+      } catch (ReflectiveOperationException | RuntimeException e) {
+        TelmeTra.LOGGER.warn("{}.{} failed: {}", t.getClass().getSimpleName(), name, e.toString());
+      }
     }
     for (Object t : targets) dump("setFrozen target", t);
     return false;

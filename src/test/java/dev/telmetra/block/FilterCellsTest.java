@@ -98,7 +98,7 @@ class FilterCellsTest {
         assertNull(host.player.containerMenu);
 
         click(host, new ItemStack(Items.OAK_SIGN), 0.7, 0.7, Direction.UP);
-        assertTrue(be.getFilter(3).isEmpty());
+        assertEquals(Items.ENDER_PEARL, be.getFilter(3).getItem());
 
         click(host, new ItemStack(Items.COMPASS), 0.3, 0.3, Direction.NORTH);
         assertMenuOpened(host);
@@ -112,7 +112,7 @@ class FilterCellsTest {
         click(host, new ItemStack(wrench()), 0.3, 0.3, Direction.UP);
         assertTrue(be.getFilter(0).isEmpty());
         assertNull(host.player.containerMenu);
-        assertEquals(4, sounds.size());
+        assertEquals(3, sounds.size());
         host.stop();
     }
 

@@ -10,6 +10,7 @@ import it.unimi.dsi.fastutil.longs.LongSet;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.ChunkPos;
+import net.neoforged.neoforge.common.world.chunk.TicketController;
 
 import org.junit.jupiter.api.Test;
 
@@ -41,5 +42,27 @@ class LoaderTicketsTest {
         LoaderTickets.release(level, owner);
         assertTrue(level.getForcedChunks().isEmpty());
         host.stop();
+    }
+
+    @Test
+    void loaderSetAndGraceKeepEachOthersChunksAndOnlyTheLoaderSetOutlivesARestart() {
+        GameHost host = new GameHost();
+        ServerLevel level = host.level;
+        BlockPos owner = new BlockPos(5, 64, 5);
+        long a = ChunkPos.asLong(1, 1);
+        long b = ChunkPos.asLong(2, 2);
+
+        LoaderTickets.sync(level, owner, LongSet.of(a, b));
+        LoaderTickets.grace(level, owner, LongSet.of(a, b), 10);
+        LoaderTickets.sync(level, owner, LongSet.of(a));
+        assertEquals(LongSet.of(a, b), level.getForcedChunks());
+        host.tick(10);
+        assertEquals(LongSet.of(a), level.getForcedChunks());
+
+        // The stop forgets the pending grace; its ticket must not come back with the world.
+        LoaderTickets.grace(level, owner, LongSet.of(b), 10);
+        host.stop();
+        TicketController.reinstatePersistentChunks(level);
+        assertEquals(LongSet.of(a), level.getForcedChunks());
     }
 }

@@ -86,6 +86,9 @@ public class ServerLevel extends Level {
         return set;
     }
 
+    /** Host view: each forced chunk and the owners of its tickets. */
+    public Map<Long, Set<Object>> ticketOwners() { return tickets; }
+
     /** Host call: unloads a chunk, as when no player is near, unless a ticket keeps it. */
     public boolean unloadChunk(int x, int z) {
         return !tickets.containsKey(ChunkPos.asLong(x, z)) && loadedChunks.remove(ChunkPos.asLong(x, z));

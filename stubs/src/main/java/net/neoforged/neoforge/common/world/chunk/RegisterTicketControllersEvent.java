@@ -5,6 +5,6 @@ import net.neoforged.bus.api.Event;
 
 public class RegisterTicketControllersEvent extends Event {
     public void register(TicketController controller) {
-        controller.registered = true;
+        TicketController.REGISTERED.add(controller);
     }
 }
