@@ -2,7 +2,6 @@ package dev.telmetra;
 
 import com.mojang.logging.LogUtils;
 
-import dev.telmetra.blockentity.PhysicsLoaderBlockEntity;
 import dev.telmetra.client.ClientInit;
 import dev.telmetra.compat.CreateCompat;
 import dev.telmetra.compat.LoaderTickets;
@@ -103,7 +102,7 @@ public class TelmeTra {
         event.registerBlockEntity(
                 Capabilities.EnergyStorage.BLOCK,
                 ModBlockEntities.LOADER.get(),
-                (be, side) -> ((PhysicsLoaderBlockEntity) be).getEnergy());
+                (be, side) -> be.getEnergy());
     }
 
     private void registerPayloads(RegisterPayloadHandlersEvent event) {

@@ -1,7 +1,5 @@
 package dev.telmetra.client;
 
-import dev.telmetra.menu.LinkMenu;
-import dev.telmetra.menu.MagnetiteMenu;
 import dev.telmetra.registry.ModBlockEntities;
 import dev.telmetra.registry.ModMenus;
 
@@ -22,10 +20,8 @@ public final class ClientInit {
     }
 
     private static void registerScreens(RegisterMenuScreensEvent event) {
-        event.register(ModMenus.LINK.get(),
-            (menu, inv, title) -> new LinkScreen((LinkMenu) menu, inv, title));
-        event.register(ModMenus.MAGNETITE.get(),
-            (menu, inv, title) -> new MagnetiteScreen((MagnetiteMenu) menu, inv, title));
+        event.register(ModMenus.LINK.get(), LinkScreen::new);
+        event.register(ModMenus.MAGNETITE.get(), MagnetiteScreen::new);
     }
 
     private static void registerRenderers(EntityRenderersEvent.RegisterRenderers event) {
