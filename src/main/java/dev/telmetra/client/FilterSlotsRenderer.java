@@ -47,7 +47,7 @@ public class FilterSlotsRenderer<T extends FilterBlockEntity> implements BlockEn
 
         // Lit as the space above the top face, where the items are drawn.
         int light = LevelRenderer.getLightColor(level, be.getBlockPos().above());
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < FilterUtil.SLOTS; i++) {
             ItemStack stack = be.getFilter(i);
             if (stack.isEmpty()) continue;
 

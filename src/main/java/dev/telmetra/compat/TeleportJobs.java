@@ -250,7 +250,7 @@ public final class TeleportJobs {
 
     private static boolean expectsStructure(BlockPos pos, @Nullable Vec3 cache) {
         // A cached position more than 1000 blocks from the block is taken as a structure position.
-        return cache != null && cache.distanceToSqr(Vec3.atCenterOf(pos)) > 1_000_000.0;
+        return cache != null && cache.distanceToSqr(Vec3.atCenterOf(pos)) > WorldPos.ON_STRUCTURE_DIST_SQR;
     }
 
     private static void hold(ServerLevel level, Job j, long chunk) {

@@ -11,7 +11,7 @@ import org.jetbrains.annotations.Nullable;
 public final class WorldPos {
 
     // A cached position further than this (squared) from the block is taken as a structure position.
-    private static final double ON_STRUCTURE_DIST_SQR = 1.0e6;
+    static final double ON_STRUCTURE_DIST_SQR = 1.0e6;
 
     private WorldPos() {}
 
