@@ -318,9 +318,9 @@ public abstract class LinkBlockEntity extends FilterBlockEntity {
         }
         Vec3 here = SableCompat.toGlobal(sl, Vec3.atCenterOf(worldPosition));
         Vec3 there = WorldPos.resolve(sl, target.pos(), target.worldPos());
-        BlockPos sPos = isSender() ? worldPosition : target.pos();
+        BlockPos senderPos = isSender() ? worldPosition : target.pos();
         // Prefer the live size; fall back to the known one when none is found.
-        int live = PhysicsBackends.get().structureSize(sl, sPos);
+        int live = PhysicsBackends.get().structureSize(sl, senderPos);
         // Example: live size 0 falls back to the cached or published size; live size 12 is always
         // used as is.
         int cost = Config.teleportCost(live > 0 ? live : transferredSize(sl, target), here.distanceTo(there));
@@ -328,7 +328,6 @@ public abstract class LinkBlockEntity extends FilterBlockEntity {
             msg(player, "not_enough");
             return;
         }
-        BlockPos senderPos = isSender() ? worldPosition : target.pos();
         BlockPos receiverPos = isSender() ? target.pos() : worldPosition;
         PhysicsBackend backend = PhysicsBackends.get();
         // Captured before the move so the effects use the structure's original box.

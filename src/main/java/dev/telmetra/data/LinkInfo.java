@@ -28,6 +28,4 @@ public record LinkInfo(UUID id, BlockPos pos, String name, List<ItemStack> filte
         // If only one side is null, the reference comparison returns false.
         return worldPos == o.worldPos; // ambos null
     }
-
-    @Nullable public Vec3 worldPos() { return worldPos; }
 }
