@@ -17,6 +17,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.api.distmarker.Dist;
@@ -89,7 +90,7 @@ public class TelmeTra {
         // onRemove still runs, so link blocks still unregister and drop their pearls.
         level.destroyBlock(event.getPos(), false);
         if (!player.isCreative()) {
-            net.minecraft.world.item.ItemStack drop = new net.minecraft.world.item.ItemStack(state.getBlock().asItem());
+            ItemStack drop = new ItemStack(state.getBlock().asItem());
             // With a full inventory the item is dropped by the player instead of being lost.
             if (!player.getInventory().add(drop)) player.drop(drop, false);
         }

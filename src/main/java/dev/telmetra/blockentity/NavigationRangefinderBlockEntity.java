@@ -14,6 +14,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.core.GlobalPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.NbtOps;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
@@ -256,7 +257,7 @@ public class NavigationRangefinderBlockEntity extends BlockEntity {
         tag.putFloat("Bearing", bearing);
         if (deathPos != null) {
             // If encoding fails, no death position is written.
-            GlobalPos.CODEC.encodeStart(net.minecraft.nbt.NbtOps.INSTANCE, deathPos)
+            GlobalPos.CODEC.encodeStart(NbtOps.INSTANCE, deathPos)
                     .result()
                     .ifPresent(t -> tag.put("Death", t));
         }
@@ -273,7 +274,7 @@ public class NavigationRangefinderBlockEntity extends BlockEntity {
         this.hasTarget = tag.getBoolean("HasTarget");
         this.bearing = tag.getFloat("Bearing");
         this.deathPos = tag.contains("Death")
-                ? GlobalPos.CODEC.parse(net.minecraft.nbt.NbtOps.INSTANCE, tag.get("Death"))
+                ? GlobalPos.CODEC.parse(NbtOps.INSTANCE, tag.get("Death"))
                         .result()
                         .orElse(null)
                 : null;

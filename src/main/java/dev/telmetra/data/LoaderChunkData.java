@@ -10,6 +10,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.saveddata.SavedData;
 
@@ -66,7 +67,7 @@ public class LoaderChunkData extends SavedData {
 
     private static LoaderChunkData load(CompoundTag tag, HolderLookup.Provider registries) {
         LoaderChunkData d = new LoaderChunkData();
-        ListTag list = tag.getList("Owners", net.minecraft.nbt.Tag.TAG_COMPOUND);
+        ListTag list = tag.getList("Owners", Tag.TAG_COMPOUND);
         for (int i = 0; i < list.size(); i++) {
             CompoundTag t = list.getCompound(i);
             // If Owner appears more than once, the last entry wins.
